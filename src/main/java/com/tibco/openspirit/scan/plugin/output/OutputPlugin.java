@@ -12,6 +12,7 @@ import com.tibco.openspirit.scan.api.rules.UpdateMode;
 
 import java.util.ArrayList;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * Interface for handling output to different formats.

@@ -1,0 +1,5 @@
+/* Stand-in for the host framework, not the host itself: a polygon; the library only names the type. */
+package com.openspirit.data.spatial;
+
+public class Polygon extends Geometry {
+}
