@@ -1,0 +1,116 @@
+package com.tibco.openspirit.scan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.openspirit.BadArgumentsException;
+import com.openspirit.carto.CoordinateReferenceSystem;
+import com.openspirit.data.DataSourceDefinition;
+import com.openspirit.unit.UnitCatalog;
+import com.tibco.openspirit.jobs.api.DataSource;
+import com.tibco.openspirit.jobs.api.DataSourceFactory;
+import com.tibco.openspirit.jobs.api.Job;
+import com.tibco.openspirit.jobs.impl.Utils;
+import com.tibco.openspirit.scan.api.ScanCollection;
+import com.tibco.openspirit.scan.api.ScanJob;
+import com.tibco.openspirit.scan.api.outputs.EnterpriseSearchIndexOutputSettings;
+import com.tibco.openspirit.scan.api.outputs.FileGeoDatabaseOutputSettings;
+import com.tibco.openspirit.scan.api.outputs.OutputSettingsFactory;
+import com.tibco.openspirit.scan.api.outputs.SDEOutputSettings;
+import com.tibco.openspirit.scan.api.outputs.ShapefilesOutputSettings;
+import com.tibco.openspirit.scan.api.rules.ThinningRule;
+import com.tibco.openspirit.scan.api.rules.UpdateMode;
+import com.tibco.openspirit.scan.api.rules.UpdateRule;
+import com.tibco.openspirit.scan.impl.ScanJobImpl;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+/** Building a scan job, validating it, writing it as XML and reading it back. */
+class ScanJobXmlTest {
+
+    /** A job over one project and one whole data source, with a group, a collection, rules and two outputs. */
+    static ScanJobImpl sampleJob(String name) throws Exception {
+        DataSourceDefinition north = Utils.getOpenSpirit().getDataService()
+                .getDataSourceType("Well Store", "4.1", null).getDataSource("North Basin");
+        DataSourceDefinition archive = Utils.getOpenSpirit().getDataService()
+                .getDataSourceType("Seismic Archive", "2.0", null).getDataSource("Survey Archive");
+        List<DataSource> sources = List.of(DataSourceFactory.createDataSource(north.getProject("Alpha Field")),
+                DataSourceFactory.createDataSource(archive));
+        ScanJobImpl job = new ScanJobImpl(name, "Wells of the north", Job.LogLevel.DEBUG, sources);
+        job.setModelView("WellView", 3);
+        job.addRule(UpdateRule.class).setUpdateMode(UpdateMode.DELETE_ALL);
+        ScanCollection wells = job.addScanGroup("Wells").addCollection("North wells", Utils.getModel().getEntity("Well"));
+        wells.addEntity("W-1");
+        wells.addEntity("W-2");
+        wells.addRule(ThinningRule.class).setThinning(4);
+        ShapefilesOutputSettings shapes = OutputSettingsFactory.create(ShapefilesOutputSettings.class);
+        shapes.setFeatureDataset("/data/shapes", "wells");
+        job.addOutput(shapes);
+        FileGeoDatabaseOutputSettings gdb = OutputSettingsFactory.create(FileGeoDatabaseOutputSettings.class);
+        gdb.setGeoDatabase("/data/gdb", "wells");
+        gdb.setFeatureDatasetName("wellpoints");
+        job.addOutput(gdb);
+        return job;
+    }
+
+    @Test
+    void writtenJobReadsBackTheSame() throws Exception {
+        ScanJobImpl job = sampleJob("Round trip");
+        UnitCatalog catalog = Utils.getOpenSpirit().getUnitService().getCatalog(null, null);
+        CoordinateReferenceSystem utm = Utils.getOpenSpirit().getCoordinateService().findSystemByCode(32631);
+        SDEOutputSettings sde = OutputSettingsFactory.create(SDEOutputSettings.class);
+        sde.setConnectionParameters("gis-db", "5151", "wells");
+        sde.useDBAuthentication("scanner", "plain secret");
+        sde.setFeatureDatasetName("wellpoints");
+        sde.setCoordinateReferenceSystem(utm, catalog.getUnit("ft"), catalog.getUnit("ft"), catalog.getUnit("ms"));
+        job.addOutput(sde);
+        EnterpriseSearchIndexOutputSettings index = OutputSettingsFactory.create(EnterpriseSearchIndexOutputSettings.class);
+        index.setSolrServer("search-host", "8983");
+        job.addOutput(index);
+        job.validate();
+
+        String xml = job.toXML();
+        ScanJobImpl copy = new ScanJobImpl();
+        copy.parse(xml);
+
+        assertEquals("Round trip", copy.getName());
+        assertEquals("Wells of the north", copy.getDescription());
+        assertEquals(Job.LogLevel.DEBUG, copy.getLogLevel());
+        assertEquals("WellView", copy.getModelViewName());
+        assertEquals(3, copy.getModelViewVersion());
+        assertEquals(job.getSources().toString(), copy.getSources().toString());
+        assertEquals("Alpha Field", copy.getSources().get(0).getProjectDefinition().getName());
+        ScanCollection wells = copy.getScanGroup("Wells").getCollection("North wells");
+        assertEquals("Well", wells.getEntityDefinition().getName());
+        assertEquals(2, wells.getEntities().size());
+        assertEquals(4, wells.getRule(ThinningRule.class).getThinning());
+        assertEquals(UpdateMode.DELETE_ALL, copy.getRule(UpdateRule.class).getUpdateMode());
+        assertEquals(4, copy.getOutputElements().size());
+        assertEquals(xml, copy.toXML().replace("<scanOutputs/>", xml.substring(xml.indexOf("<scanOutputs>"),
+                xml.indexOf("</scanOutputs>") + "</scanOutputs>".length())));
+        assertTrue(xml.contains("code=32631;linear=ft"), xml);
+        assertTrue(xml.contains("<password>") && !xml.contains("plain secret"), xml);
+        assertNotEquals("plain secret", xml.replaceAll("(?s).*<password>(.*)</password>.*", "$1"));
+    }
+
+    @Test
+    void jobWithoutSourceFailsValidation() throws Exception {
+        ScanJob job = new ScanJobImpl("No source", null, null, null);
+        assertEquals("A scan job must have at least one source.",
+                assertThrows(BadArgumentsException.class, job::validate).getMessage());
+    }
+
+    @Test
+    void outputWithoutNameFailsValidation() throws Exception {
+        ScanJobImpl job = sampleJob("No output name");
+        ShapefilesOutputSettings shapes = OutputSettingsFactory.create(ShapefilesOutputSettings.class);
+        shapes.setFeatureDataset("/data/shapes", null);
+        job.getOutputs().add(shapes);
+        assertEquals("The feature data set name is not specified.",
+                assertThrows(BadArgumentsException.class, job::validate).getMessage());
+    }
+}
