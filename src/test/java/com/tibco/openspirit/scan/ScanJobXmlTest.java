@@ -32,15 +32,18 @@ import org.junit.jupiter.api.Test;
 /** Building a scan job, validating it, writing it as XML and reading it back. */
 class ScanJobXmlTest {
 
-    /** A job over one project and one whole data source, with a group, a collection, rules and two outputs. */
-    static ScanJobImpl sampleJob(String name) throws Exception {
+    /** One project and one whole data source, from the host's data service. */
+    static List<DataSource> sources() throws Exception {
         DataSourceDefinition north = Utils.getOpenSpirit().getDataService()
                 .getDataSourceType("Well Store", "4.1", null).getDataSource("North Basin");
         DataSourceDefinition archive = Utils.getOpenSpirit().getDataService()
                 .getDataSourceType("Seismic Archive", "2.0", null).getDataSource("Survey Archive");
-        List<DataSource> sources = List.of(DataSourceFactory.createDataSource(north.getProject("Alpha Field")),
+        return List.of(DataSourceFactory.createDataSource(north.getProject("Alpha Field")),
                 DataSourceFactory.createDataSource(archive));
-        ScanJobImpl job = new ScanJobImpl(name, "Wells of the north", Job.LogLevel.DEBUG, sources);
+    }
+
+    /** Gives the job a model view, a job-scope rule, a group with a collection and its rule, and two outputs. */
+    static <T extends ScanJob> T fill(T job) throws Exception {
         job.setModelView("WellView", 3);
         job.addRule(UpdateRule.class).setUpdateMode(UpdateMode.DELETE_ALL);
         ScanCollection wells = job.addScanGroup("Wells").addCollection("North wells", Utils.getModel().getEntity("Well"));
@@ -55,6 +58,10 @@ class ScanJobXmlTest {
         gdb.setFeatureDatasetName("wellpoints");
         job.addOutput(gdb);
         return job;
+    }
+
+    static ScanJobImpl sampleJob(String name) throws Exception {
+        return fill(new ScanJobImpl(name, "Wells of the north", Job.LogLevel.DEBUG, sources()));
     }
 
     @Test
