@@ -1189,7 +1189,7 @@ public abstract class JobManager {
            ps.setString(1, "abort");
            ps.setString(2, "Abort Requested");
            ps.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-           ps.setObject(4, jobExecIds);
+           ps.setObject(4, jobExecIds[0]);
            ps.executeUpdate();
        } catch (Exception e) {
            String errorMessage = "Error aborting job. " + 
@@ -1228,7 +1228,7 @@ public abstract class JobManager {
             ps.setString(1, "cancel");
             ps.setString(2, "Cancel Requested");
             ps.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
-            ps.setObject(4, jobExecIds);
+            ps.setObject(4, jobExecIds[0]);
             ps.executeUpdate();
             
         } catch (Exception e) {
