@@ -120,4 +120,29 @@ class ScanJobXmlTest {
         assertEquals("The feature data set name is not specified.",
                 assertThrows(BadArgumentsException.class, job::validate).getMessage());
     }
+
+    @Test
+    void rulesStayInTheirScope() throws Exception {
+        ScanJobImpl job = sampleJob("Scoped rules");
+        ScanCollection wells = job.getScanGroup("Wells").getCollection("North wells");
+        assertTrue(assertThrows(BadArgumentsException.class, () -> job.addRule(ThinningRule.class)).getMessage()
+                .startsWith("Rule should only be added to the an entity or collection"));
+        assertTrue(assertThrows(BadArgumentsException.class, () -> wells.addRule(UpdateRule.class)).getMessage()
+                .startsWith("Rule should only be added to the Job and not an Entity"));
+    }
+
+    @Test
+    void invalidCollectionRuleFailsTheJobsValidation() throws Exception {
+        ScanJobImpl job = sampleJob("Bad thinning");
+        job.getScanGroup("Wells").getCollection("North wells").getRule(ThinningRule.class).setThinning(-1);
+        assertEquals("Thinning value should not have negative value!",
+                assertThrows(BadArgumentsException.class, job::validate).getMessage());
+    }
+
+    @Test
+    void sourceOfAnUnknownTypeFailsTheParse() throws Exception {
+        String xml = sampleJob("Unknown type").toXML().replace("dsType=\"Well Store\"", "dsType=\"Gone Store\"");
+        assertTrue(assertThrows(BadArgumentsException.class, () -> new ScanJobImpl().parse(xml)).getMessage()
+                .startsWith("Unable to parse scan job XML"));
+    }
 }
