@@ -20,9 +20,4 @@ public abstract class CoordinateReferenceSystem {
 
     /** The text that identifies the system: its code and its units. */
     public abstract String getKey();
-
-    @Override
-    public String toString() {
-        return getKey();
-    }
 }

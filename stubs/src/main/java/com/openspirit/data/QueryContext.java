@@ -14,11 +14,4 @@ public class QueryContext {
         m_properties = properties == null ? new Properties() : properties;
     }
 
-    public Model getModel() {
-        return m_model;
-    }
-
-    public Properties getProperties() {
-        return m_properties;
-    }
 }

@@ -2,7 +2,8 @@
  * job.name, job.type and xml.file: create and update store the job definition, submit and submitUpdate store it
  * and start a run, run starts a run of the stored definition. A run writes its live output file, an unclosed
  * events document, and ends on its own thread after the setting host.scan.runMillis (default 0), or as soon as
- * its state is set to abort or cancel; the closed document is then stored as the run's Execution output.
+ * its state is set to abort or cancel (it then takes half a second to stop); the closed document is stored
+ * as the run's Execution output.
  * A request it cannot carry out writes the job's error log. */
 package com.openspirit.impl;
 
@@ -35,6 +36,8 @@ import org.w3c.dom.NodeList;
 
 final class ScanService {
     static final String NAME = "ScanUtility";
+    /** How long a run takes to stop once abort or cancel is asked for. */
+    private static final long STOP_MILLIS = 500;
     private static Instant s_lastStart = Instant.EPOCH;
 
     private final int m_userId;
@@ -198,6 +201,9 @@ final class ScanService {
         try (Connection c = MetadataRepository.connect()) {
             while (System.currentTimeMillis() < end && "running".equals(state(c, runId))) {
                 Thread.sleep(Math.min(50, Math.max(1, end - System.currentTimeMillis())));
+            }
+            if (!"running".equals(state(c, runId))) {
+                Thread.sleep(STOP_MILLIS);
             }
             c.setAutoCommit(false);
             Timestamp now = Timestamp.from(Instant.now());

@@ -2,12 +2,10 @@
 package com.openspirit.metamodel;
 
 public class EntityDefinition {
-    private final Model m_model;
     private final String m_name;
 
     /** Creates the entity and registers it with its model. */
     public EntityDefinition(Model model, String name) {
-        m_model = model;
         m_name = name;
         model.m_entities.put(name, this);
     }
@@ -16,7 +14,4 @@ public class EntityDefinition {
         return m_name;
     }
 
-    public Model getModel() {
-        return m_model;
-    }
 }
