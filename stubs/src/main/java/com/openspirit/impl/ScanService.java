@@ -10,6 +10,7 @@ package com.openspirit.impl;
 import com.openspirit.NotFoundException;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -55,7 +56,7 @@ final class ScanService {
     }
 
     void start() throws Exception {
-        File errorLog = new File(new File(Configuration.getUserLogDirectory(), m_type + "Logs"), m_name + "_error.log");
+        File errorLog = new File(jobLogDir(), m_name + "_error.log");
         errorLog.delete();
         try {
             switch (m_command) {
@@ -88,6 +89,7 @@ final class ScanService {
         root.appendChild(dataSelector(doc, root));
         StringWriter details = new StringWriter();
         TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(details));
+        String description = text(root, "Description");
         Timestamp now = Timestamp.from(Instant.now());
         try (Connection c = MetadataRepository.connect()) {
             String uuid = definitionUuid(c);
@@ -95,10 +97,10 @@ final class ScanService {
                 uuid = UUID.randomUUID().toString();
                 update(c, "INSERT INTO OSP_JOB_DEFINITION (UUID, NAME, DESCRIPTION, TYPE, USER_ID, CREATE_DATE, "
                         + "LAST_MODIFIED_DATE, IS_DELETED) VALUES (?, ?, ?, ?, ?, ?, ?, 0)",
-                        uuid, m_name, text(root, "Description"), m_type, m_userId, now, now);
+                        uuid, m_name, description, m_type, m_userId, now, now);
             } else {
                 update(c, "UPDATE OSP_JOB_DEFINITION SET DESCRIPTION = ?, LAST_MODIFIED_DATE = ? WHERE UUID = ?",
-                        text(root, "Description"), now, uuid);
+                        description, now, uuid);
                 update(c, "DELETE FROM OSP_JOB_DEFINITION_DETAILS WHERE JOB_DEFINITION_UUID = ?", uuid);
             }
             update(c, "INSERT INTO OSP_JOB_DEFINITION_DETAILS (JOB_DEFINITION_UUID, DETAILS) VALUES (?, ?)",
@@ -148,8 +150,7 @@ final class ScanService {
     /** Starts a run of the stored definition; its row and live output file exist when this returns. */
     private void run() throws Exception {
         String runId = UUID.randomUUID().toString();
-        File liveFile = new File(new File(Configuration.getUserLogDirectory(), m_type + "Logs"),
-                m_name + "_Execution_" + runId + ".ospscanrep");
+        File liveFile = new File(jobLogDir(), m_name + "_Execution_" + runId + ".ospscanrep");
         StringBuilder events = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<events job=\"")
                 .append(escape(m_name)).append("\" type=\"").append(escape(m_type)).append("\" run=\"").append(runId)
                 .append("\">\n");
@@ -210,13 +211,7 @@ final class ScanService {
             update(c, "UPDATE OSP_JOB_EXECUTION SET STATUS = CASE STATE WHEN 'abort' THEN 'Aborted' "
                     + "WHEN 'cancel' THEN 'Canceled' ELSE 'Completed' END, STATUS_MESSAGE = 'Finished', "
                     + "STATE = 'finished', END_TIME = ?, LAST_MODIFIED_DATE = ? WHERE UUID = ?", now, now, runId);
-            String status;
-            try (PreparedStatement ps = c.prepareStatement("SELECT STATUS FROM OSP_JOB_EXECUTION WHERE UUID = ?")) {
-                ps.setString(1, runId);
-                try (ResultSet rs = ps.executeQuery()) {
-                    status = rs.next() ? rs.getString(1) : "Completed";
-                }
-            }
+            String status = firstString(c, "SELECT STATUS FROM OSP_JOB_EXECUTION WHERE UUID = ?", runId);
             event(events, "Completed".equals(status) ? "INFO" : "WARNING", "Run " + status);
             events.append("</events>\n");
             update(c, "INSERT INTO OSP_JOB_EXECUTION_OUTPUT (JOB_EXECUTION_UUID, OUTPUT_KIND, JOB_OUTPUT) "
@@ -234,38 +229,27 @@ final class ScanService {
     }
 
     private static String state(Connection c, String runId) throws Exception {
-        try (PreparedStatement ps = c.prepareStatement("SELECT STATE FROM OSP_JOB_EXECUTION WHERE UUID = ?")) {
-            ps.setString(1, runId);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        }
+        return firstString(c, "SELECT STATE FROM OSP_JOB_EXECUTION WHERE UUID = ?", runId);
     }
 
     private String definitionUuid(Connection c) throws Exception {
-        try (PreparedStatement ps = c.prepareStatement(
-                "SELECT UUID FROM OSP_JOB_DEFINITION WHERE USER_ID = ? AND NAME = ? AND TYPE = ? AND IS_DELETED = 0")) {
-            ps.setInt(1, m_userId);
-            ps.setString(2, m_name);
-            ps.setString(3, m_type);
-            try (ResultSet rs = ps.executeQuery()) {
-                return rs.next() ? rs.getString(1) : null;
-            }
-        }
+        return firstString(c, "SELECT UUID FROM OSP_JOB_DEFINITION WHERE USER_ID = ? AND NAME = ? AND TYPE = ? "
+                + "AND IS_DELETED = 0", m_userId, m_name, m_type);
     }
 
     private static Element storedJob(Connection c, String uuid) throws Exception {
-        try (PreparedStatement ps = c.prepareStatement(
-                "SELECT DETAILS FROM OSP_JOB_DEFINITION_DETAILS WHERE JOB_DEFINITION_UUID = ?")) {
-            ps.setString(1, uuid);
-            try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next()) {
-                    throw new NotFoundException("The stored definition has no details");
-                }
-                return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                        .parse(new org.xml.sax.InputSource(rs.getCharacterStream(1))).getDocumentElement();
-            }
+        String details = firstString(c, "SELECT DETAILS FROM OSP_JOB_DEFINITION_DETAILS WHERE JOB_DEFINITION_UUID = ?",
+                uuid);
+        if (details == null) {
+            throw new NotFoundException("The stored definition has no details");
         }
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new StringReader(details))).getDocumentElement();
+    }
+
+    /** The folder of this job type's logs: live run output and error logs. */
+    private File jobLogDir() {
+        return new File(Configuration.getUserLogDirectory(), m_type + "Logs");
     }
 
     /** Start times strictly increase, so the newest run always sorts first. */
@@ -276,12 +260,24 @@ final class ScanService {
     }
 
     private static void update(Connection c, String sql, Object... values) throws Exception {
-        try (PreparedStatement ps = c.prepareStatement(sql)) {
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
+        try (PreparedStatement ps = prepare(c, sql, values)) {
             ps.executeUpdate();
         }
+    }
+
+    /** The first column of the query's first row, or null when there is no row. */
+    private static String firstString(Connection c, String sql, Object... values) throws Exception {
+        try (PreparedStatement ps = prepare(c, sql, values); ResultSet rs = ps.executeQuery()) {
+            return rs.next() ? rs.getString(1) : null;
+        }
+    }
+
+    private static PreparedStatement prepare(Connection c, String sql, Object... values) throws Exception {
+        PreparedStatement ps = c.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            ps.setObject(i + 1, values[i]);
+        }
+        return ps;
     }
 
     private static void event(StringBuilder events, String level, String text) {
