@@ -75,6 +75,9 @@ class ScanJobManagerTest {
         assertFalse(manager.jobExists("Saved first"));
         assertFalse(Utils.getJobXMLFile(first).exists());
         assertTrue(manager.jobExists("Saved second"));
+        manager.saveJob(createJob("Saved"));
+        assertTrue(manager.deleteJob("Saved"));
+        assertTrue(Utils.getJobXMLFile("Saved second", ScanJob.JOB_TYPE).exists());
     }
 
     @Test

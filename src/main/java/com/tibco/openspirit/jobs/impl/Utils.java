@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 /**
  * Utility class for common custom job methods.
@@ -187,9 +188,9 @@ public final class Utils {
 				File[] files = parentDir.listFiles();
 				if (files != null) {
 					for (File logFile : files) {
-						// This is a prefix match. Name "Job" also removes "Job2_job.xml" and
-						// "Job2_error.log" from the same type directory.
-						if (logFile.getName().startsWith(jobName)) {
+						// Only this job's own files match: its job XML, error log, formatted logs and
+						// run outputs. Name "Job" keeps "Job2_job.xml" and "Job_2_error.log".
+						if (logFile.getName().matches(Pattern.quote(jobName) + "_(job\\.xml|error\\.log|log\\..*|Execution_.*)")) {
 							logFile.delete();
 						}
 					}
