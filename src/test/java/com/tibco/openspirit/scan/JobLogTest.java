@@ -7,6 +7,13 @@ import com.tibco.openspirit.jobs.api.JobManager.LogFormat;
 import com.tibco.openspirit.jobs.api.JobStatus.Status;
 import com.tibco.openspirit.scan.api.ScanJobManager;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -21,6 +28,19 @@ class JobLogTest {
         }
         manager.submitJob(name);
         return ScanJobManagerTest.waitWhile(name, Status.RUNNING).getJobRunId();
+    }
+
+    /** The paths of the files this process holds open whose path contains the given text. */
+    static List<String> openFiles(String text) throws IOException {
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.map(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString();
+                } catch (IOException gone) {
+                    return "";
+                }
+            }).filter(path -> path.contains(text)).collect(Collectors.toList());
+        }
     }
 
     @AfterEach
@@ -56,6 +76,7 @@ class JobLogTest {
         String run = finishedRun("Logged xml");
         String xml = manager.getJobLog("Logged xml", LogFormat.XML);
         assertTrue(xml.startsWith("<?xml") && xml.contains("run=\"" + run + "\"") && xml.trim().endsWith("</events>"), xml);
+        assertEquals(List.of(), openFiles("Logged xml"));
     }
 
     @Test

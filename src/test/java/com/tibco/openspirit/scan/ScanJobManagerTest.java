@@ -91,6 +91,7 @@ class ScanJobManagerTest {
     void everySubmitFormGivesARunThatCompletes() throws Exception {
         System.setProperty("host.scan.runMillis", "300");
         ScanJob job = createJob("Submitted");
+        job.setDescription("Puits de la for\u00eat");
         List<String> runs = new ArrayList<>();
         manager.submitJob(job);
         runs.add(runCompletes("Submitted"));

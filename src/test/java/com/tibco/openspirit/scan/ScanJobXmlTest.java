@@ -13,6 +13,7 @@ import com.tibco.openspirit.jobs.api.DataSource;
 import com.tibco.openspirit.jobs.api.DataSourceFactory;
 import com.tibco.openspirit.jobs.api.Job;
 import com.tibco.openspirit.jobs.impl.Utils;
+import com.tibco.openspirit.jobs.xml.DOM;
 import com.tibco.openspirit.scan.api.ScanCollection;
 import com.tibco.openspirit.scan.api.ScanJob;
 import com.tibco.openspirit.scan.api.outputs.EnterpriseSearchIndexOutputSettings;
@@ -25,9 +26,23 @@ import com.tibco.openspirit.scan.api.rules.UpdateMode;
 import com.tibco.openspirit.scan.api.rules.UpdateRule;
 import com.tibco.openspirit.scan.impl.ScanJobImpl;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
 
 /** Building a scan job, validating it, writing it as XML and reading it back. */
 class ScanJobXmlTest {
@@ -67,6 +82,7 @@ class ScanJobXmlTest {
     @Test
     void writtenJobReadsBackTheSame() throws Exception {
         ScanJobImpl job = sampleJob("Round trip");
+        job.setDescription("Puits de la for\u00eat");
         UnitCatalog catalog = Utils.getOpenSpirit().getUnitService().getCatalog(null, null);
         CoordinateReferenceSystem utm = Utils.getOpenSpirit().getCoordinateService().findSystemByCode(32631);
         SDEOutputSettings sde = OutputSettingsFactory.create(SDEOutputSettings.class);
@@ -85,7 +101,7 @@ class ScanJobXmlTest {
         copy.parse(xml);
 
         assertEquals("Round trip", copy.getName());
-        assertEquals("Wells of the north", copy.getDescription());
+        assertEquals("Puits de la for\u00eat", copy.getDescription());
         assertEquals(Job.LogLevel.DEBUG, copy.getLogLevel());
         assertEquals("WellView", copy.getModelViewName());
         assertEquals(3, copy.getModelViewVersion());
@@ -144,5 +160,42 @@ class ScanJobXmlTest {
         String xml = sampleJob("Unknown type").toXML().replace("dsType=\"Well Store\"", "dsType=\"Gone Store\"");
         assertTrue(assertThrows(BadArgumentsException.class, () -> new ScanJobImpl().parse(xml)).getMessage()
                 .startsWith("Unable to parse scan job XML"));
+    }
+
+    @Test
+    void namespaceAwareDocumentIsWrittenWellFormedAndAWriteFailureIsThrown(@TempDir File dir) throws Exception {
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        Document doc = factory.newDocumentBuilder().parse(new InputSource(new StringReader(sampleJob("Namespaced").toXML())));
+        StringWriter out = new StringWriter();
+        DOM.getDomWriter(out, doc).write();
+        Document copy = factory.newDocumentBuilder().parse(new InputSource(new StringReader(out.toString())));
+        assertEquals("Namespaced", copy.getElementsByTagNameNS(DOM.OSP_NAMESPACE, "Name").item(0).getTextContent());
+
+        Writer closed = new FileWriter(new File(dir, "closed.xml"));
+        closed.close();
+        assertThrows(IOException.class, () -> DOM.getDomWriter(closed, doc).write());
+    }
+
+    @Test
+    void documentFileIsWrittenAsUtf8AndReadBack(@TempDir File dir) throws Exception {
+        File file = new File(dir, "forest.xml");
+        Document doc = DOM.createDocument(file, "ScanJob");
+        DOM.createChildElement(doc, doc.getDocumentElement(), "Name", "For\u00eat \u00e9t\u00e9");
+        DOM.writeDocument(file, doc);
+        assertEquals("For\u00eat \u00e9t\u00e9", DOM.getTextElementData(DOM.createDocument(file, "ScanJob").getDocumentElement(), "Name"));
+    }
+
+    @Test
+    void documentIsCheckedAgainstTheGivenSchema() throws Exception {
+        String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='" + DOM.OSP_NAMESPACE
+                + "'><xs:element name='Name' type='xs:NCName'/></xs:schema>";
+        String name = "<Name xmlns='" + DOM.OSP_NAMESPACE + "'>%s</Name>";
+        assertEquals("Wells", DOM.getDocument(utf8(String.format(name, "Wells")), utf8(xsd)).getDocumentElement().getTextContent());
+        assertThrows(SAXException.class, () -> DOM.getDocument(utf8(String.format(name, "North wells")), utf8(xsd)));
+    }
+
+    private static ByteArrayInputStream utf8(String text) {
+        return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -142,7 +143,7 @@ public abstract class JobManager {
         File xmlFile = Utils.getJobXMLFile(job);
         try {
             // Serialize the job to disk in a temporary location
-            FileWriter xmlFileWriter = new FileWriter(xmlFile);
+            FileWriter xmlFileWriter = new FileWriter(xmlFile, StandardCharsets.UTF_8);
             xmlFileWriter.write(job.toXML());
             xmlFileWriter.flush();
             xmlFileWriter.close();
@@ -204,7 +205,7 @@ public abstract class JobManager {
         File xmlFile = Utils.getJobXMLFile(job);
         try {
             // Serialize the job to disk in a temporary location
-            FileWriter xmlFileWriter = new FileWriter(xmlFile);
+            FileWriter xmlFileWriter = new FileWriter(xmlFile, StandardCharsets.UTF_8);
             xmlFileWriter.write(job.toXML());
             xmlFileWriter.flush();
             xmlFileWriter.close();
@@ -240,7 +241,7 @@ public abstract class JobManager {
         File xmlFile = Utils.getJobXMLFile(job);
         try {
             // Serialize the job to disk in a temporary location
-            FileWriter xmlFileWriter = new FileWriter(xmlFile);
+            FileWriter xmlFileWriter = new FileWriter(xmlFile, StandardCharsets.UTF_8);
             xmlFileWriter.write(job.toXML());
             xmlFileWriter.flush();
             xmlFileWriter.close();
@@ -904,6 +905,7 @@ public abstract class JobManager {
             transformer.transform(new javax.xml.transform.stream.StreamSource(jobOutputReader),
                                   new javax.xml.transform.stream.StreamResult(formattedLogFile));
         }
+        jobOutputReader.close();
         
         // The whole formatted log is read into memory in 1024-char chunks. The 10000 is only the
         // initial buffer capacity.

@@ -59,9 +59,18 @@ public final class DOM
     // do not resolve external entities
     docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
     docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+    // A schema matches elements by namespace, so with one the document is parsed namespace-aware.
+    docBuilderFactory.setNamespaceAware(xsdStream != null);
     DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 
     doc = docBuilder.parse(xmlStream);
+
+    // Content that does not satisfy the given schema makes validate throw a SAXException.
+    if (xsdStream != null)
+    {
+      Schema schema = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema").newSchema(new StreamSource(xsdStream));
+      schema.newValidator().validate(new DOMSource(doc));
+    }
 
     return doc;
   }
@@ -85,7 +94,14 @@ public final class DOM
     {
       FileInputStream xmlStream = new FileInputStream(documentFile);
 
-      doc = docBuilder.parse(xmlStream);
+      try
+      {
+        doc = docBuilder.parse(xmlStream);
+      }
+      finally
+      {
+        xmlStream.close();
+      }
     }
     else
     {
@@ -148,7 +164,7 @@ public final class DOM
     try
     {
       fileName = documentFile.getPath();
-      xmlFileWriter = new java.io.FileWriter(fileName);
+      xmlFileWriter = new java.io.FileWriter(fileName, java.nio.charset.StandardCharsets.UTF_8);
       
       Transformer transformer = getTransformer();
       DOMSource source = new DOMSource(doc);
@@ -468,9 +484,9 @@ public final class DOM
     throws javax.xml.transform.TransformerConfigurationException 
   {
     TransformerFactory tFactory = TransformerFactory.newInstance();  
+    tFactory.setAttribute("indent-number", new Integer(2));
     Transformer transformer = tFactory.newTransformer();
 
-    tFactory.setAttribute("indent-number", new Integer(2));
     transformer.setOutputProperty(OutputKeys.METHOD, "xml");
     transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 

@@ -2,6 +2,10 @@ package com.tibco.openspirit.jobs.xml;
 
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.HashSet;
+import java.util.Set;
+
+import javax.xml.XMLConstants;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.DocumentType;
@@ -41,20 +45,26 @@ public class DomWriter
   }
       
   /**
-   * Flushes and then closes the writer. Failures are printed to stderr and not rethrown.
+   * Flushes and then closes the writer, which is closed on failure too. Failures are printed to
+   * stderr and rethrown.
    */
   public void write()
+    throws java.lang.Exception
   {
     try
     {
       serializeNode(m_document, m_writer, "");
       m_writer.flush();
-      m_writer.close();
     }
     catch (java.lang.Exception e)
     { 
       System.err.println(e.getMessage());
       e.printStackTrace();
+      throw e;
+    }
+    finally
+    {
+      m_writer.close();
     }
   }
 
@@ -135,6 +145,9 @@ public class DomWriter
           
         writer.write("<" + name);
         NamedNodeMap attributes = node.getAttributes();
+        // Each namespace is declared at most once on an element; this holds the declaration names
+        // written so far ("xmlns" or "xmlns:<prefix>").
+        Set<String> declared = new HashSet<String>();
         // Nodes made with createElementNS carry a namespace URI, and its declaration is written on
         // each such element. A parser that is not namespace-aware leaves it null, so xmlns
         // attributes are written as ordinary attributes.
@@ -145,19 +158,27 @@ public class DomWriter
             writer.write(" xmlns=\"" + node.getNamespaceURI() + "\"");
           else
             writer.write(" xmlns:" + prefix + "=\"" + node.getNamespaceURI() + "\"");
+          declared.add(prefix == null ? "xmlns" : "xmlns:" + prefix);
         }
           
         for (int i = 0; i < attributes.getLength(); i++)
         {
           Node current = attributes.item(i);
+          // The xmlns attributes of a namespace-aware parse are declarations themselves, and one
+          // already written is skipped.
+          if (XMLConstants.XMLNS_ATTRIBUTE_NS_URI.equals(current.getNamespaceURI()))
+          {
+            if (!declared.add(current.getNodeName()))
+              continue;
+          }
           // An attribute such as xsi:schemaLocation gets its xmlns:xsi declaration written just
-          // before it.
-          if (current.getNamespaceURI() != null)
+          // before it, unless the element has it already.
+          else if (current.getNamespaceURI() != null)
           {
             String prefix = current.getPrefix();
-            if (prefix == null)
+            if (prefix == null && declared.add("xmlns"))
               writer.write(" xmlns=\"" + current.getNamespaceURI() + "\"");
-            else
+            else if (prefix != null && declared.add("xmlns:" + prefix))
               writer.write(" xmlns:" + prefix + "=\"" + current.getNamespaceURI() + "\"");
           }
           
@@ -260,10 +281,14 @@ public class DomWriter
                  
       if (docType.getPublicId() != null)
         writer.write(" PUBLIC \"" + docType.getPublicId() + "\" ");
-      else
+      else if (docType.getSystemId() != null)
         writer.write(" SYSTEM ");
              
-      writer.write("\"" + docType.getSystemId() + "\">");
+      if (docType.getSystemId() != null)
+        writer.write("\"" + docType.getSystemId() + "\"");
+      if (docType.getInternalSubset() != null)
+        writer.write(" [" + docType.getInternalSubset() + "]");
+      writer.write(">");
           
       writer.write(LINE_SEPARATOR); 
 

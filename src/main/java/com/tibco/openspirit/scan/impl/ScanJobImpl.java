@@ -45,6 +45,7 @@ import com.tibco.openspirit.scan.plugin.output.OutputPlugin;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -322,7 +323,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
     public void parse(String xml)
     throws BadArgumentsException {
         try {
-            ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+            ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
             Document doc = DOM.getDocument(stream, null);
             Element root = doc.getDocumentElement();
             // Parse standard job stuff
@@ -587,7 +588,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
      */
     private void parseJobDefinition(String xml) throws Exception {
         // Parse document
-        ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes());
+        ByteArrayInputStream stream = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
         Document doc = DOM.getDocument(stream, null);
         Element root = doc.getDocumentElement();
         // Get data selector element
