@@ -389,8 +389,8 @@ public abstract class EntityCollectionImpl<T extends SimpleEntity> implements En
         // TODO: null checks and necessary exceptions
         Element e = DOM.createChildElement(doc, parent, name);
 
-        // XML cannot be generated without an entity definition; in that case BadArgumentsException
-        // is thrown instead of returning an element.
+        // XML cannot be generated without an entity definition; in that case the element is taken
+        // off the parent again and BadArgumentsException is thrown instead of returning it.
         if (m_entityDef != null)
         {
             e.setAttribute(ENTITY_DEFINITION, m_entityDef.getName());
@@ -408,6 +408,7 @@ public abstract class EntityCollectionImpl<T extends SimpleEntity> implements En
             return e;
         } else
         {
+            parent.removeChild(e);
             throw new BadArgumentsException("Missing Data",
                     "The EntityDefinition is null, so XML can not be generated.");
         }

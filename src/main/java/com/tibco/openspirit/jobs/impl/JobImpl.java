@@ -163,8 +163,8 @@ public abstract class JobImpl implements Job {
 		// getModel may create and connect the OpenSpirit object on first use, so toString can
 		// reach the service.
 		Model model = getModel();
-		buf.append("modelName=").append(model.getName()).append(", ");
-		buf.append("modelVersion=").append(model.getVersion()).append("]");
+		buf.append("modelName=").append(model != null ? model.getName() : null).append(", ");
+		buf.append("modelVersion=").append(model != null ? model.getVersion() : null).append("]");
 		return buf.toString();
 	}
 
@@ -192,6 +192,9 @@ public abstract class JobImpl implements Job {
 		// A null log level is passed on as null text.
 		DOM.createChildElement(doc, root, LOG_LEVEL, m_logLevel != null ? m_logLevel.toString() : null);
 		Model model = getModel();
+		if (model == null) {
+			throw new Exception("Unable to get the OpenSpirit model");
+		}
 		DOM.createChildElement(doc, root, MODEL_NAME, model.getName());
 		DOM.createChildElement(doc, root, MODEL_VERSION, model.getVersion());
 		

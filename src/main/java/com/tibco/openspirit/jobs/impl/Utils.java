@@ -39,13 +39,14 @@ public final class Utils {
 	 */
 	public static OpenSpirit getOpenSpirit() throws Exception {
 		// The object is created once. connect is called only if the new object is not already
-		// connected. If connect throws, the unconnected object stays cached and later calls return
-		// it without calling connect again.
+		// connected. It is cached only once connected, so if connect throws the next call tries
+		// again with a new object.
 		if (s_osp == null) {
-			s_osp = OpenSpiritFactory.createOpenSpirit();
-			if (!s_osp.isConnected()) {
-				s_osp.connect("OpenSpirit Jobs API");
+			OpenSpirit osp = OpenSpiritFactory.createOpenSpirit();
+			if (!osp.isConnected()) {
+				osp.connect("OpenSpirit Jobs API");
 			}
+			s_osp = osp;
 		}
 		return s_osp;
 	}
