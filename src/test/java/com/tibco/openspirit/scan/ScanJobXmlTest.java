@@ -1,6 +1,7 @@
 package com.tibco.openspirit.scan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -21,10 +22,12 @@ import com.tibco.openspirit.scan.api.outputs.FileGeoDatabaseOutputSettings;
 import com.tibco.openspirit.scan.api.outputs.OutputSettingsFactory;
 import com.tibco.openspirit.scan.api.outputs.SDEOutputSettings;
 import com.tibco.openspirit.scan.api.outputs.ShapefilesOutputSettings;
+import com.tibco.openspirit.scan.api.rules.LiveTrace3dRule;
 import com.tibco.openspirit.scan.api.rules.ThinningRule;
 import com.tibco.openspirit.scan.api.rules.UpdateMode;
 import com.tibco.openspirit.scan.api.rules.UpdateRule;
 import com.tibco.openspirit.scan.impl.ScanJobImpl;
+import com.tibco.openspirit.scan.impl.rules.LiveTrace3dRuleImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -153,6 +156,17 @@ class ScanJobXmlTest {
         job.getScanGroup("Wells").getCollection("North wells").getRule(ThinningRule.class).setThinning(-1);
         assertEquals("Thinning value should not have negative value!",
                 assertThrows(BadArgumentsException.class, job::validate).getMessage());
+    }
+
+    @Test
+    void sliceOnlyFalseTurnsOnEveryVolume() throws Exception {
+        assertFalse(new LiveTrace3dRuleImpl(false, 50, 80, 1, 1).getSliceOnly());
+        String xml = sampleJob("Older rule").toXML().replace("<rule Thinning=",
+                "<rule SliceOnly=\"false\" jobScope=\"false\" ruleName=\"LiveTrace3dRule\"/><rule Thinning=");
+        ScanJobImpl copy = new ScanJobImpl();
+        copy.parse(xml);
+        LiveTrace3dRule rule = copy.getScanGroup("Wells").getCollection("North wells").getRule(LiveTrace3dRule.class);
+        assertTrue(rule.getTraceVolumes() && rule.getBrickVolumes() && !rule.getSliceOnly());
     }
 
     @Test

@@ -768,7 +768,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
         // Loads the stored definition at most once, and only for a job flagged as existing whose
         // row is still found. If no row is found, nothing is marked and the next getter queries
         // again. Once a row is found, the job counts as populated even if the details are missing
-        // or fail to parse; fields then keep their current values.
+        // or fail to parse; a parse failure is logged, and fields then keep their current values.
         if (m_existedInDB && !m_populated && jobExists()) {
             String jobxml = jobDetails();
             if (jobxml != null) {
@@ -777,6 +777,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
                     // come from resolved data source types, data sources and projects.
                     parseJobDefinition(jobxml);
                 } catch (Exception e) {
+                    Utils.error("Unable to parse the stored definition of job " + m_name, e);
                 }
             }
             m_populated = true;

@@ -232,7 +232,7 @@ public abstract class OutputSettingsImpl implements OutputSettings {
         input.getChars(0, chars.length, chars, 0);
 
         for (final char c: chars) {
-            if (c < '0' || c > 'z') {
+            if ((c < '0' || c > '9') && (c < 'A' || c > 'Z') && (c < 'a' || c > 'z')) {
                 return false;
             }
         }

@@ -61,7 +61,7 @@ implements LiveTrace3dRule
 	public LiveTrace3dRuleImpl(boolean sliceOnly, int perimeterThreshold, int sampleZLocation, int decimationI, int decimationX)
 	{
 		super("LiveTrace3dRule", false);
-		m_sliceOnly=sliceOnly;
+		setSliceOnly(sliceOnly);
 		m_perimeterThreshold=perimeterThreshold;
 		m_sampleZLocation=sampleZLocation;
 		m_inlineDecimation=decimationI;
@@ -235,10 +235,11 @@ implements LiveTrace3dRule
 	protected void parseRuleAttributes(NamedNodeMap attributes) throws BadArgumentsException
 	{
 		// A missing attribute or null value keeps the current field. Boolean.valueOf yields true
-		// only for "true" in any case, so "1" or "yes" become false.
+		// only for "true" in any case, so "1" or "yes" become false. The older SliceOnly sets the
+		// volume flags as setSliceOnly does, and the volume attributes that follow override it.
 		Node node = attributes.getNamedItem(SLICE_ONLY);
 		if (node!=null && node.getNodeValue()!=null)
-			m_sliceOnly=Boolean.valueOf(node.getNodeValue());
+			setSliceOnly(Boolean.valueOf(node.getNodeValue()));
 		node = attributes.getNamedItem(SLICE_VOLUMES);
 		if (node!=null && node.getNodeValue()!=null)
 			m_sliceVolumes=Boolean.valueOf(node.getNodeValue());
