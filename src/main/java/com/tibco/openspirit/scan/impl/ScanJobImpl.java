@@ -464,31 +464,31 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
      * @return      rule class for that name
      */
     public static Class <? extends Rule >getRuleClass(String name) {
-        if ("AllDataBoundingBoxRule".equals(name)) {
+        if (AllDataBoundingBoxRule.NAME.equals(name)) {
             return AllDataBoundingBoxRule.class;
-        } else if ("CreateSeparatePointsRule".equals(name)) {
+        } else if (CreateSeparatePointsRule.NAME.equals(name)) {
             return CreateSeparatePointsRule.class;
-        } else if ("ThinningRule".equals(name)) {
+        } else if (ThinningRule.NAME.equals(name)) {
             return ThinningRule.class;
-        } else if ("LiveTrace2dRule".equals(name)) {
+        } else if (LiveTrace2dRule.NAME.equals(name)) {
             return LiveTrace2dRule.class;
-        } else if ("LiveTrace3dRule".equals(name)) {
+        } else if (LiveTrace3dRule.NAME.equals(name)) {
             return LiveTrace3dRule.class;
-        } else if ("ModifiedItemsRule".equals(name)) {
+        } else if (ModifiedItemsRule.NAME.equals(name)) {
             return ModifiedItemsRule.class;
-        } else if ("UpdateRule".equals(name)) {
+        } else if (UpdateRule.NAME.equals(name)) {
             return UpdateRule.class;
-        } else if ("UseElevationAsZRule".equals(name)) {
+        } else if (UseElevationAsZRule.NAME.equals(name)) {
             return UseElevationAsZRule.class;
-        } else if ("UseHorizonValuesAsZRule".equals(name)) {
+        } else if (UseHorizonValuesAsZRule.NAME.equals(name)) {
             return UseHorizonValuesAsZRule.class;
-        } else if ("UsePathIfNullRule".equals(name)) {
+        } else if (UsePathIfNullRule.NAME.equals(name)) {
             return UsePathIfNullRule.class;
-        } else if ("UseTotalDepthIfNullRule".equals(name)) {
+        } else if (UseTotalDepthIfNullRule.NAME.equals(name)) {
             return UseTotalDepthIfNullRule.class;
-        } else if ("PostStack3dRule".equals(name)) {
+        } else if (PostStack3dRule.NAME.equals(name)) {
             return PostStack3dRule.class;
-        } else if ("Grid2dRule".equals(name)) {
+        } else if (Grid2dRule.NAME.equals(name)) {
             return Grid2dRule.class;
         } else {
             // Names must match exactly and are case-sensitive. A null name also ends up here.

@@ -13,7 +13,7 @@ public final class AllDataBoundingBoxRuleImpl extends SimpleLogicalRuleImpl impl
     public AllDataBoundingBoxRuleImpl() {
         // Registers this rule under the name "AllDataBoundingBoxRule". It is the only rule here
         // that passes true as the second base-class argument.
-        super("AllDataBoundingBoxRule", true);
+        super(AllDataBoundingBoxRule.NAME, true);
     }
 
 }

@@ -14,7 +14,7 @@ public final class CreateSeparatePointsRuleImpl extends SimpleLogicalRuleImpl im
     public CreateSeparatePointsRuleImpl() {
         // Registers this rule under the name "CreateSeparatePointsRule". It passes false as the
         // second base-class argument, like the image rules.
-        super("CreateSeparatePointsRule", false);
+        super(CreateSeparatePointsRule.NAME, false);
     }
 
 }

@@ -21,7 +21,7 @@ public class Grid2dRuleImpl extends ImageRuleImpl implements Grid2dRule {
     private boolean m_generateImage = false;
 
     public Grid2dRuleImpl() {
-        this("Grid2dRule");
+        this(Grid2dRule.NAME);
     }
 
     /**

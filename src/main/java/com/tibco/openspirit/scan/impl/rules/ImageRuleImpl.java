@@ -58,7 +58,7 @@ public class ImageRuleImpl extends SimpleLogicalRuleImpl implements ImageRule {
     private final String USER_COLOR_FILE = "userColorFile";
 
     public ImageRuleImpl() {
-        super("ImageRule", false);
+        super(ImageRule.NAME, false);
     }
 
     protected ImageRuleImpl(String name) {

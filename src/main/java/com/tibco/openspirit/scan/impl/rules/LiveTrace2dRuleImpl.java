@@ -26,7 +26,7 @@ public final class LiveTrace2dRuleImpl extends ThinningRuleImpl implements LiveT
     private static final String TRACE_DECIMATION = "TraceDecimation";
 
     public LiveTrace2dRuleImpl() {
-        super("LiveTrace2dRule");
+        super(LiveTrace2dRule.NAME);
     }
 
     /**
@@ -34,7 +34,7 @@ public final class LiveTrace2dRuleImpl extends ThinningRuleImpl implements LiveT
      */
     public LiveTrace2dRuleImpl(int thinning, int traceGapThreshold, int sampleRangeMin, int sampleRangeMax,
         int traceDecimation) {
-        super("LiveTrace2dRule", thinning);
+        super(LiveTrace2dRule.NAME, thinning);
 
         this.m_traceGapThreshold = traceGapThreshold;
         this.m_sampleRangeMin = sampleRangeMin;

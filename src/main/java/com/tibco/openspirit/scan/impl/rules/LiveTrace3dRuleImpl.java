@@ -47,7 +47,7 @@ implements LiveTrace3dRule
 	 */
 	public LiveTrace3dRuleImpl()
 	{
-		super("LiveTrace3dRule", false);
+		super(LiveTrace3dRule.NAME, false);
 	}
 	
 	/**
@@ -60,7 +60,7 @@ implements LiveTrace3dRule
 	 */
 	public LiveTrace3dRuleImpl(boolean sliceOnly, int perimeterThreshold, int sampleZLocation, int decimationI, int decimationX)
 	{
-		super("LiveTrace3dRule", false);
+		super(LiveTrace3dRule.NAME, false);
 		setSliceOnly(sliceOnly);
 		m_perimeterThreshold=perimeterThreshold;
 		m_sampleZLocation=sampleZLocation;
@@ -82,7 +82,7 @@ implements LiveTrace3dRule
 	public LiveTrace3dRuleImpl(boolean sliceVolumes, boolean brickVolume, boolean traceVolume,
 			int perimeterThreshold, int sampleZLocation, int decimationI, int decimationX)
 	{
-		super("LiveTrace3dRule", false);
+		super(LiveTrace3dRule.NAME, false);
 		m_sliceVolumes=sliceVolumes;
 		m_brickVolumes=brickVolume;
 		m_traceVolumes=traceVolume;

@@ -30,7 +30,7 @@ implements ModifiedItemsRule
 	 */
 	public ModifiedItemsRuleImpl()
 	{
-		super("ModifiedItemsRule", true);
+		super(ModifiedItemsRule.NAME, true);
 	}
 	
 	/**

@@ -33,7 +33,7 @@ implements PostStack3dRule
 	 */
 	public PostStack3dRuleImpl()
 	{
-		this("PostStack3dRule", false);
+		this(PostStack3dRule.NAME, false);
 	}
 	/**
 	 * (super-class) Constructor

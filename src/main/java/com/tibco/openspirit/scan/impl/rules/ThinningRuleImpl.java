@@ -28,7 +28,7 @@ implements ThinningRule
 	 */
 	public ThinningRuleImpl()
 	{
-		super("ThinningRule", false);
+		super(ThinningRule.NAME, false);
 	}
 
 	/**
@@ -37,7 +37,7 @@ implements ThinningRule
 	 */
 	public ThinningRuleImpl(int decimation)
 	{
-		super("ThinningRule", false);
+		super(ThinningRule.NAME, false);
 		m_thinning=decimation;
 	}
 	

@@ -26,7 +26,7 @@ implements UpdateRule
 	 */
 	public UpdateRuleImpl()
 	{
-		super("UpdateRule", true);
+		super(UpdateRule.NAME, true);
 	}
 
 	/**

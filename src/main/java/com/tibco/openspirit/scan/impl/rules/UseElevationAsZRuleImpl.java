@@ -18,6 +18,6 @@ implements UseElevationAsZRule
 	{
 		// Adds no fields or overrides; all behaviour comes from SimpleLogicalRuleImpl under this
 		// rule name.
-		super("UseElevationAsZRule", false);
+		super(UseElevationAsZRule.NAME, false);
 	}
 }

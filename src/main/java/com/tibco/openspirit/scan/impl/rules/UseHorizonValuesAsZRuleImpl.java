@@ -18,6 +18,6 @@ implements UseHorizonValuesAsZRule
 	{
 		// No settings of its own; the rule name passed to SimpleLogicalRuleImpl is what
 		// distinguishes it.
-		super("UseHorizonValuesAsZRule", false);
+		super(UseHorizonValuesAsZRule.NAME, false);
 	}
 }

@@ -18,6 +18,6 @@ implements UsePathIfNullRule
 	{
 		// Behaviour is entirely inherited; only the rule name and the false second argument are
 		// fixed here.
-		super("UsePathIfNullRule", false);
+		super(UsePathIfNullRule.NAME, false);
 	}
 }

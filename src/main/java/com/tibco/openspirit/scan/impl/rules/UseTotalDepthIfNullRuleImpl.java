@@ -18,6 +18,6 @@ implements UseTotalDepthIfNullRule
 	{
 		// A plain named rule with nothing beyond the SimpleLogicalRuleImpl constructor, this name
 		// and false.
-		super("UseTotalDepthIfNullRule", false);
+		super(UseTotalDepthIfNullRule.NAME, false);
 	}
 }
