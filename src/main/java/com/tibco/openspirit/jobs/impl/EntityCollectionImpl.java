@@ -367,7 +367,7 @@ public abstract class EntityCollectionImpl<T extends SimpleEntity> implements En
         if (entitiesElement != null)
         {
             Element[] entityElements = DOM.getChildElementsByTagName(
-                    entitiesElement, "Entity");
+                    entitiesElement, SimpleEntityImpl.ENTITY);
             if (entityElements != null)
             {
                 for (Element entityElement : entityElements)

@@ -137,7 +137,7 @@ public final class ScanCollectionImpl
         {
             // The cast requires the rule created for the ruleName attribute to extend RuleImpl.
             // Any other type throws ClassCastException.
-            RuleImpl rule = (RuleImpl)addRule(ScanJobImpl.getRuleClass(elem.getAttribute("ruleName")));
+            RuleImpl rule = (RuleImpl)addRule(ScanJobImpl.getRuleClass(elem.getAttribute(RuleImpl.RULE_NAME)));
             rule.parse(elem);
         }
     }

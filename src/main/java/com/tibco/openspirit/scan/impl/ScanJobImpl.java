@@ -312,7 +312,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
      */
     @Override
     public String getJobType() {
-        return "Scan";
+        return JOB_TYPE;
     }
 
 
@@ -395,7 +395,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
             // The ruleName attribute picks the class. An unknown name throws a RuntimeException
             // from getRuleClass.
             RuleImpl rule = (RuleImpl) addRule( //
-                    /*   */getRuleClass(elem.getAttribute("ruleName")));
+                    /*   */getRuleClass(elem.getAttribute(RuleImpl.RULE_NAME)));
             rule.parse(elem);
         }
     }

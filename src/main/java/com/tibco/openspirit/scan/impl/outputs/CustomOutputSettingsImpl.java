@@ -96,7 +96,7 @@ public final class CustomOutputSettingsImpl implements CustomOutputSettings {
         // class, classpath and properties.
         Element scanOutputElement, configElement;
         scanOutputElement = DOM.
-            createChildElement(doc, parentElement, "scanOutput");
+            createChildElement(doc, parentElement, OutputSettingsImpl.SCAN_OUTPUT_TAG);
         DOM.createChildElement(doc, scanOutputElement,
             "outputPluginName", PLUGIN_NAME);
 

@@ -64,7 +64,7 @@ public class FileGeoDatabaseOutputSettingsImpl extends FeatureDatasetOutputSetti
 
         // The element order is scanOutput, outputPluginName, configuration; the connection comes
         // before the feature dataset elements.
-        scanOutputElement = DOM.createChildElement(doc, parentElement, "scanOutput");
+        scanOutputElement = DOM.createChildElement(doc, parentElement, OutputSettingsImpl.SCAN_OUTPUT_TAG);
         DOM.createChildElement(doc, scanOutputElement, "outputPluginName", PLUGIN_NAME);
         // nest the file DB path and name under a connection DOM element
         configElement = DOM.createChildElement(doc, scanOutputElement, "configuration");
