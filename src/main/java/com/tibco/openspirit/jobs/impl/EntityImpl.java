@@ -54,19 +54,17 @@ public abstract class EntityImpl extends SimpleEntityImpl implements Entity, Xml
 	/* (non-Javadoc)
 	 * @see com.tibco.openspirit.jobs.api.RuleSupport#getRule(java.lang.Class)
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public <RT extends Rule> RT getRule(Class<RT> ruleClass) {
 		
 		// Returns null when no rule of that class has been added, because Class.cast passes null
 		// through.
-		return (RT) ruleClass.cast(m_rules.get(ruleClass));
+		return ruleClass.cast(m_rules.get(ruleClass));
 	}
 
 	/* (non-Javadoc)
 	 * @see com.tibco.openspirit.jobs.api.RuleSupport#addRule(java.lang.Class)
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public <RT extends Rule> RT addRule(Class<RT> ruleClass) throws BadArgumentsException {
 		
@@ -78,17 +76,16 @@ public abstract class EntityImpl extends SimpleEntityImpl implements Entity, Xml
 			}
 			m_rules.put(ruleClass, createRule(ruleClass));
 		}
-		return (RT) ruleClass.cast(m_rules.get(ruleClass));
+		return ruleClass.cast(m_rules.get(ruleClass));
 	}
 
 	/* (non-Javadoc)
 	 * @see com.tibco.openspirit.jobs.api.RuleSupport#removeRule(java.lang.Class)
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public <RT extends Rule> RT removeRule(Class<RT> ruleClass) {
 		
-		return (RT) ruleClass.cast(m_rules.remove(ruleClass));
+		return ruleClass.cast(m_rules.remove(ruleClass));
 	}
 
 	/* (non-Javadoc)

@@ -244,16 +244,14 @@ public abstract class JobImpl implements Job {
 	 * @see com.tibco.openspirit.jobs.api.RuleSupport#getRule(java.lang.Class)
 	 */
 	@Override
-	@SuppressWarnings("unchecked")
 	public <T extends Rule> T getRule(Class<T> ruleClass) {
 
-		return (T) ruleClass.cast(m_rules.get(ruleClass));
+		return ruleClass.cast(m_rules.get(ruleClass));
 	}
 
 	/* (non-Javadoc)
 	 * @see com.tibco.openspirit.jobs.api.RuleSupport#addRule(java.lang.Class)
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends Rule> T addRule(Class<T> ruleClass) throws BadArgumentsException {
 
@@ -266,17 +264,16 @@ public abstract class JobImpl implements Job {
 			}
 			m_rules.put(ruleClass, rule);
 		}
-		return (T) ruleClass.cast(m_rules.get(ruleClass));
+		return ruleClass.cast(m_rules.get(ruleClass));
 	}
 
 	/* (non-Javadoc)
 	 * @see com.tibco.openspirit.jobs.api.RuleSupport#removeRule(java.lang.Class)
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public <T extends Rule> T removeRule(Class<T> ruleClass) {
 
-		return (T) ruleClass.cast(m_rules.remove(ruleClass));
+		return ruleClass.cast(m_rules.remove(ruleClass));
 	}
 
 	/* (non-Javadoc)

@@ -35,7 +35,7 @@ public class ScanGroupImpl
      * collections were added or parsed.
      */
     private final Map<String, ScanCollection> m_collections =
-    	new LinkedHashMap<String, ScanCollection>(16, (float)0.75, false);
+    	new LinkedHashMap<String, ScanCollection>(16, 0.75F, false);
     private boolean m_boundingBox = false;
     /**
      * Only the Model constructor sets this. After the other constructors, parse creates

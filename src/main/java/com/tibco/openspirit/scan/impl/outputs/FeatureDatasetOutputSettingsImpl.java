@@ -290,7 +290,7 @@ public abstract class FeatureDatasetOutputSettingsImpl extends OutputSettingsImp
          try {
              // The OpenSpirit instance is created only to reach its class loader, so the SPI class
              // is loaded from the same loader.
-             final Class<?> openSpiritClzz = ((Object) OpenSpiritFactory.createOpenSpirit()).getClass();
+             final Class<?> openSpiritClzz = OpenSpiritFactory.createOpenSpirit().getClass();
              final Class<?> factoryClzz = openSpiritClzz.getClassLoader()
                      .loadClass("com.openspirit.spi.SingletonFactory");
              Method method = factoryClzz.getMethod("getCipher");

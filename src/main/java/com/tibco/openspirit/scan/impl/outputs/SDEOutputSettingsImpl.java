@@ -223,7 +223,7 @@ public final class SDEOutputSettingsImpl extends FeatureDatasetOutputSettingsImp
             // SingletonFactory.getCipher()
             method = clazz.getMethod("getCipher");
             // getCipher is static, hence the null receiver.
-            final Object cipher = method.invoke((Object) null, (Object[]) null);
+            final Object cipher = method.invoke(null, (Object[]) null);
 
             // cipher.encrypt(String, String)
             method = cipher.getClass().getMethod("encrypt", new Class[] { String.class, String.class });
@@ -236,7 +236,7 @@ public final class SDEOutputSettingsImpl extends FeatureDatasetOutputSettingsImp
             final Field field = clazz.getField("OSP_KEY");
 
             // get its value
-            final String key = (String) field.get((Object)null);
+            final String key = (String) field.get(null);
 
             // The key is read from the static OSP_KEY field of the implementation class. Any
             // reflection or cipher failure is rethrown unchecked with its message.
