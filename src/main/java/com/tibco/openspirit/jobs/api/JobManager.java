@@ -944,8 +944,7 @@ public abstract class JobManager {
             if(line != null) {
                 // Create the file writer after checking to make sure the input file has content
                 fileWriter = new FileWriter(copyXMLFileName);
-                String lastLine = null;
-                lastLine = line;
+                String lastLine = line;
                 while(line != null) {
                     fileWriter.write(line);
                     fileWriter.write("\n");
@@ -1005,8 +1004,7 @@ public abstract class JobManager {
             // Get the user
             OspPrincipal user = Utils.getOpenSpirit().getSecurityService().getPrincipal();                
             conn = getMetadataConnection(false);
-            String query = GET_JOB_DETAILS_SQL;
-            stmt = conn.prepareStatement(query);
+            stmt = conn.prepareStatement(GET_JOB_DETAILS_SQL);
             stmt.setInt(1, user.getId());
             stmt.setString(2, jobName);
             stmt.setString(3, jobType);
@@ -1042,8 +1040,7 @@ public abstract class JobManager {
             // Get the user
             OspPrincipal user = Utils.getOpenSpirit().getSecurityService().getPrincipal();                
             conn = getMetadataConnection(false);
-            String query = CHECK_JOB_EXISTS_SQL;
-            stmt = conn.prepareStatement(query);
+            stmt = conn.prepareStatement(CHECK_JOB_EXISTS_SQL);
             stmt.setInt(1, user.getId());
             stmt.setString(2, jobName);
             stmt.setString(3, jobType);

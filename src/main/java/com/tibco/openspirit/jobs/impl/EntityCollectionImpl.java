@@ -302,7 +302,7 @@ public abstract class EntityCollectionImpl<T extends SimpleEntity> implements En
                 if (!Utils.hasAValue(entityType))
                 {
                     throw new BadArgumentsException("Invalid Job XML",
-                            "The " + "EntityDefinition" + " of the "
+                            "The EntityDefinition of the "
                                 + EntityCollection.class.getSimpleName()
                                 + " must be defined.");
                 }

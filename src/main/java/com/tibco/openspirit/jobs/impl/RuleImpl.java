@@ -265,8 +265,7 @@ public abstract class RuleImpl implements Rule, XmlPersistence {
 	protected static Unit getUnit(String unitSymbol, String unitCatalog, String unitCatalogVersion) throws Exception {
 		UnitService unitService = Utils.getOpenSpirit().getUnitService();
 		UnitCatalog catalog = unitService.getCatalog(unitCatalog, unitCatalogVersion);
-		Unit unit = catalog.getUnit(unitSymbol);
-		return unit;
+		return catalog.getUnit(unitSymbol);
 	}
 
 	/* (non-Javadoc)

@@ -269,10 +269,8 @@ public final class Utils {
 	            // The Configuration class is loaded through the OpenSpirit object's own class
 	            // loader, so it resolves in the same loader as the implementation.
 	            ClassLoader loader = osp.getClass().getClassLoader();
-	            String className = "com.openspirit.impl.Configuration";
-	            Class<?> configImplClass = loader.loadClass(className);
-	            Class<?>[] argTypes = null;
-	            s_getLogDirMethod = configImplClass.getMethod("getUserLogDirectory", argTypes);
+	            Class<?> configImplClass = loader.loadClass("com.openspirit.impl.Configuration");
+	            s_getLogDirMethod = configImplClass.getMethod("getUserLogDirectory");
 			}
             catch (Throwable t) {
                 String errMsg = "Error constructing the OpenSpirit object.";

@@ -682,7 +682,6 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
                 for (DataSourceTypeDefinition dstd : dataService.getDataSourceTypes()) {
                     if (name.equals(dstd.getName())) {
                         dataSourceType = dstd;
-                        version = dstd.getVersion();
                         break;
                     }
                 }
@@ -801,9 +800,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
             conn = getMetadataConnection();
 
             // Prepare and execute the query
-            String query = GET_JOB_DETAILS_SQL;
-
-            stmt = conn.prepareStatement(query);
+            stmt = conn.prepareStatement(GET_JOB_DETAILS_SQL);
             // The lookup is scoped to the authenticated user's id and this job's name, and only
             // the first matching row is read.
             stmt.setInt(1, user.getId());
@@ -813,8 +810,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
 
             // get the details
             if (rs.next()) {
-                String details = rs.getString(1);
-                return details;
+                return rs.getString(1);
             } else {
                 return null;
             }
@@ -848,9 +844,7 @@ public class ScanJobImpl extends JobImpl implements ScanJob {
             conn = getMetadataConnection();
 
             // Prepare and execute the query
-            String query = CHECK_JOB_EXISTS_SQL;
-
-            stmt = conn.prepareStatement(query);
+            stmt = conn.prepareStatement(CHECK_JOB_EXISTS_SQL);
             stmt.setInt(1, user.getId());
             stmt.setString(2, m_name);
 

@@ -298,8 +298,7 @@ public class ImageRuleImpl extends SimpleLogicalRuleImpl implements ImageRule {
         if (cs.length > 2) {
             blue = Integer.parseInt(cs[2]);
         }
-        Color c = new Color(red, green, blue);
-        return c;
+        return new Color(red, green, blue);
     }
 
     @Override
