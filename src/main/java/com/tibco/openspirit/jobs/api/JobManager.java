@@ -706,7 +706,7 @@ public abstract class JobManager {
             ps = conn.prepareStatement(GET_JOB_OUTPUT_SQL);
             ps.setString(1, uuid);            
             rs = ps.executeQuery();
-            int redBufSize = 1024 * 1024;
+            int readBufSize = 1024 * 1024;
             // Only the first matching 'Execution' output row is read.
             if(rs.next()) {
                 // The job output may be large, so read the stream incrementally
@@ -715,7 +715,7 @@ public abstract class JobManager {
                     // Now read the output from the database and write to a temporary file
                     jobLogFile = new File(getJobLogXMLName(jobName, jobType));
                     fileWriter = new BufferedWriter(new FileWriter(jobLogFile));
-                    char[] charBuf = new char[redBufSize];
+                    char[] charBuf = new char[readBufSize];
                     int numCharsRead = output.read(charBuf);
                     // The CLOB is copied in 1,048,576-char (1024 * 1024) chunks, so the whole
                     // output is never held as one string. The loop ends when read returns -1.

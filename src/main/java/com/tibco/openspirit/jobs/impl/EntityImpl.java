@@ -52,7 +52,7 @@ public abstract class EntityImpl extends SimpleEntityImpl implements Entity, Xml
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#getRule(java.lang.Class)
+	 * @see com.tibco.openspirit.jobs.api.Rulable#getRule(java.lang.Class)
 	 */
 	@Override
 	public <RT extends Rule> RT getRule(Class<RT> ruleClass) {
@@ -63,7 +63,7 @@ public abstract class EntityImpl extends SimpleEntityImpl implements Entity, Xml
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#addRule(java.lang.Class)
+	 * @see com.tibco.openspirit.jobs.api.Rulable#addRule(java.lang.Class)
 	 */
 	@Override
 	public <RT extends Rule> RT addRule(Class<RT> ruleClass) throws BadArgumentsException {
@@ -80,7 +80,7 @@ public abstract class EntityImpl extends SimpleEntityImpl implements Entity, Xml
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#removeRule(java.lang.Class)
+	 * @see com.tibco.openspirit.jobs.api.Rulable#removeRule(java.lang.Class)
 	 */
 	@Override
 	public <RT extends Rule> RT removeRule(Class<RT> ruleClass) {
@@ -89,7 +89,7 @@ public abstract class EntityImpl extends SimpleEntityImpl implements Entity, Xml
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#getRules()
+	 * @see com.tibco.openspirit.jobs.api.Rulable#getRules()
 	 */
 	@Override
 	public List<Rule> getRules() {

@@ -241,7 +241,7 @@ public abstract class JobImpl implements Job {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#getRule(java.lang.Class)
+	 * @see com.tibco.openspirit.jobs.api.Rulable#getRule(java.lang.Class)
 	 */
 	@Override
 	public <T extends Rule> T getRule(Class<T> ruleClass) {
@@ -250,7 +250,7 @@ public abstract class JobImpl implements Job {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#addRule(java.lang.Class)
+	 * @see com.tibco.openspirit.jobs.api.Rulable#addRule(java.lang.Class)
 	 */
 	@Override
 	public <T extends Rule> T addRule(Class<T> ruleClass) throws BadArgumentsException {
@@ -268,7 +268,7 @@ public abstract class JobImpl implements Job {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#removeRule(java.lang.Class)
+	 * @see com.tibco.openspirit.jobs.api.Rulable#removeRule(java.lang.Class)
 	 */
 	@Override
 	public <T extends Rule> T removeRule(Class<T> ruleClass) {
@@ -277,7 +277,7 @@ public abstract class JobImpl implements Job {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.tibco.openspirit.jobs.api.RuleSupport#getRules()
+	 * @see com.tibco.openspirit.jobs.api.Rulable#getRules()
 	 */
 	@Override
 	public List<Rule> getRules() {

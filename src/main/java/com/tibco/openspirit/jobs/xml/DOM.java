@@ -136,8 +136,8 @@ public final class DOM
   public static DomWriter getDomWriter(String fileName, Document doc)
     throws java.lang.Exception
   {
-    FileOutputStream fileOString = new FileOutputStream(fileName);
-    OutputStreamWriter writer = new OutputStreamWriter(fileOString, "UTF-8");
+    FileOutputStream fileOutputStream = new FileOutputStream(fileName);
+    OutputStreamWriter writer = new OutputStreamWriter(fileOutputStream, "UTF-8");
     return (new DomWriter(doc, writer));
   }
     

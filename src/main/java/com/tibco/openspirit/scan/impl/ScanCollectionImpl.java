@@ -111,18 +111,18 @@ public final class ScanCollectionImpl
         if (element != null && element.getNodeName().equals(elementName))
         {
             NamedNodeMap attributes = element.getAttributes();
-            Node nameNode = attributes.getNamedItem(NAME);
+            Node attributeNode = attributes.getNamedItem(NAME);
             // A missing attribute leaves the field as it was, so m_name stays null after the Model
             // constructor.
-            if(nameNode != null && nameNode.getNodeValue() != null)
+            if(attributeNode != null && attributeNode.getNodeValue() != null)
             {
-                m_name = nameNode.getNodeValue();
+                m_name = attributeNode.getNodeValue();
             }
-            nameNode = attributes.getNamedItem(ALL_ENTITIES);
-            if(nameNode != null && nameNode.getNodeValue() != null)
+            attributeNode = attributes.getNamedItem(ALL_ENTITIES);
+            if(attributeNode != null && attributeNode.getNodeValue() != null)
             {
                 // Any value other than "true", in any letter case, parses as false.
-                m_allEntities = Boolean.parseBoolean(nameNode.getNodeValue());
+                m_allEntities = Boolean.parseBoolean(attributeNode.getNodeValue());
             }
 
             super.parse(element, SCAN_COLLECTION_ELEMENT);

@@ -115,16 +115,16 @@ public class ScanGroupImpl
         if (element != null && element.getNodeName().equals(elementName))
         {
             NamedNodeMap attributes = element.getAttributes();
-            Node nameNode = attributes.getNamedItem(NAME);
-            if(nameNode != null && nameNode.getNodeValue() != null)
+            Node attributeNode = attributes.getNamedItem(NAME);
+            if(attributeNode != null && attributeNode.getNodeValue() != null)
             {
-                m_name = nameNode.getNodeValue();
+                m_name = attributeNode.getNodeValue();
             }
-            nameNode = attributes.getNamedItem(BOUNDING_BOX);
-            if(nameNode != null && nameNode.getNodeValue() != null)
+            attributeNode = attributes.getNamedItem(BOUNDING_BOX);
+            if(attributeNode != null && attributeNode.getNodeValue() != null)
             {
                 // Any value other than "true", in any letter case, parses as false.
-                m_boundingBox = Boolean.parseBoolean(nameNode.getNodeValue());
+                m_boundingBox = Boolean.parseBoolean(attributeNode.getNodeValue());
             }
 
             Element collectionsElement = DOM.getFirstChildElementByTagName(element, COLLECTIONS);
@@ -174,11 +174,11 @@ public class ScanGroupImpl
         if (m_collections != null && m_collections.size() > 0)
         {
             Element collectionsElement = DOM.createChildElement(doc, element, COLLECTIONS);
-            for (ScanCollection collention : m_collections.values())
+            for (ScanCollection collection : m_collections.values())
             {
                 // This cast holds because addCollection and parse only ever store
                 // ScanCollectionImpl instances.
-                collectionsElement.appendChild(((ScanCollectionImpl)collention).toXML(doc, collectionsElement));
+                collectionsElement.appendChild(((ScanCollectionImpl)collection).toXML(doc, collectionsElement));
             }
         }
 

@@ -290,10 +290,10 @@ public abstract class FeatureDatasetOutputSettingsImpl extends OutputSettingsImp
          try {
              // The OpenSpirit instance is created only to reach its class loader, so the SPI class
              // is loaded from the same loader.
-             final Class<?> openSpiritClzz = OpenSpiritFactory.createOpenSpirit().getClass();
-             final Class<?> factoryClzz = openSpiritClzz.getClassLoader()
+             final Class<?> openSpiritClass = OpenSpiritFactory.createOpenSpirit().getClass();
+             final Class<?> factoryClass = openSpiritClass.getClassLoader()
                      .loadClass("com.openspirit.spi.SingletonFactory");
-             Method method = factoryClzz.getMethod("getCipher");
+             Method method = factoryClass.getMethod("getCipher");
              // getCipher is invoked as a static method, hence the null target.
              final Object cipher = method.invoke(null, (Object []) null);
              method = cipher.getClass().getMethod("encrypt", new Class[] {String.class, String.class});
