@@ -484,7 +484,7 @@ public final class DOM
     throws javax.xml.transform.TransformerConfigurationException 
   {
     TransformerFactory tFactory = TransformerFactory.newInstance();  
-    tFactory.setAttribute("indent-number", new Integer(2));
+    tFactory.setAttribute("indent-number", Integer.valueOf(2));
     Transformer transformer = tFactory.newTransformer();
 
     transformer.setOutputProperty(OutputKeys.METHOD, "xml");
