@@ -22,6 +22,7 @@ import com.tibco.openspirit.scan.api.outputs.FileGeoDatabaseOutputSettings;
 import com.tibco.openspirit.scan.api.outputs.OutputSettingsFactory;
 import com.tibco.openspirit.scan.api.outputs.SDEOutputSettings;
 import com.tibco.openspirit.scan.api.outputs.ShapefilesOutputSettings;
+import com.tibco.openspirit.scan.api.rules.LiveTrace2dRule;
 import com.tibco.openspirit.scan.api.rules.LiveTrace3dRule;
 import com.tibco.openspirit.scan.api.rules.ThinningRule;
 import com.tibco.openspirit.scan.api.rules.UpdateMode;
@@ -72,7 +73,7 @@ class ScanJobXmlTest {
         shapes.setFeatureDataset("/data/shapes", "wells");
         job.addOutput(shapes);
         FileGeoDatabaseOutputSettings gdb = OutputSettingsFactory.create(FileGeoDatabaseOutputSettings.class);
-        gdb.setGeoDatabase("/data/gdb", "wells");
+        gdb.setGeoDatabase("wells", "/data/gdb");
         gdb.setFeatureDatasetName("wellpoints");
         job.addOutput(gdb);
         return job;
@@ -167,6 +168,26 @@ class ScanJobXmlTest {
         copy.parse(xml);
         LiveTrace3dRule rule = copy.getScanGroup("Wells").getCollection("North wells").getRule(LiveTrace3dRule.class);
         assertTrue(rule.getTraceVolumes() && rule.getBrickVolumes() && !rule.getSliceOnly());
+    }
+
+    @Test
+    void valuesSetTogetherLandInTheInterfacesOrder() throws Exception {
+        ScanJobImpl job = sampleJob("Argument order");
+        LiveTrace2dRule trace = job.getScanGroup("Wells").getCollection("North wells").addRule(LiveTrace2dRule.class);
+        trace.setParameters(7, 20, 600, 2, 5);
+        assertEquals(List.of(7, 20, 600, 2, 5), List.of(trace.getTraceGapThreshold(), trace.getSampleRangeMin(),
+                trace.getSampleRangeMax(), trace.getTraceDecimation(), trace.getThinning()));
+        FileGeoDatabaseOutputSettings gdb = OutputSettingsFactory.create(FileGeoDatabaseOutputSettings.class);
+        gdb.setGeoDatabase("south", "/srv/gdb");
+        gdb.setFeatureDatasetName("horizons");
+        gdb.setFeatureDatasetParameters("Southern horizons", -95.5, -94.0, 28.0, 29.5, 0.0, 3000.0, 1.0, 9.0, 25.0, null);
+        job.addOutput(gdb);
+        assertEquals("south", gdb.getGeoDatabaseName());
+        String xml = job.toXML().replaceAll(">\\s+<", "><");
+        assertTrue(xml.matches("(?s).*<fileGdbPath>/srv/gdb</fileGdbPath><fileGdbName>south</fileGdbName>.*"
+                + "<fdsDesc>Southern horizons</fdsDesc>.*<featGrdSize>25.0</featGrdSize>.*<longMin>-95.5</longMin>"
+                + "<longMax>-94.0</longMax><latiMin>28.0</latiMin><latiMax>29.5</latiMax><deptMin>0.0</deptMin>"
+                + "<deptMax>3000.0</deptMax><measMin>1.0</measMin><measMax>9.0</measMax>.*"), xml);
     }
 
     @Test

@@ -91,7 +91,6 @@ public abstract class FeatureDatasetOutputSettingsImpl extends OutputSettingsImp
    * Sets the feature dataset parameters. A null argument keeps the current value.
    *
    * @param description The description of the feature dataset.
-   * @param gridSize The size of an image grid square, at the units used in the output projection.
    * @param longitudeMin The minimum longitudinal value [-180, 180].
    * @param longitudeMax The maximum longitudinal value [-180, 180]
    * @param latitudeMin The minimum latitudinal value [-90, 90]
@@ -100,16 +99,17 @@ public abstract class FeatureDatasetOutputSettingsImpl extends OutputSettingsImp
    * @param zMax The maximum vertical value in the output project's units
    * @param measurementMin The minimum scalar value.
    * @param measurementMax The maximum scalar value.
+   * @param gridSize The size of an image grid square, at the units used in the output projection.
    * @param featureClasses Each entry in this map associates an OpenSpirit data type with the
    * feature class name and, optionally, the feature class alias, in that order.
    */
    @Override
    public void setFeatureDatasetParameters(String description,
-                        Double gridSize,
                         Double longitudeMin, Double longitudeMax,
                         Double latitudeMin,Double latitudeMax,
                         Double zMin, Double zMax,
                         Double measurementMin, Double measurementMax,
+                        Double gridSize,
                         HashMap<String, String[]> featureClasses) {
        if (description != null) {
            this.m_fdsDesc = description;

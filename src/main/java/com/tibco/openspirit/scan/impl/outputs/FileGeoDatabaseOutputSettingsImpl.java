@@ -34,7 +34,7 @@ public class FileGeoDatabaseOutputSettingsImpl extends FeatureDatasetOutputSetti
     }
 
     @Override
-    public void setGeoDatabase(String path, String name) {
+    public void setGeoDatabase(String name, String path) {
         // Empty strings are rejected as well as null, both with NullPointerException.
         if (path == null || path.length() == 0 || name == null || name.length() == 0) {
             throw new NullPointerException("The server name and path must be specified.");

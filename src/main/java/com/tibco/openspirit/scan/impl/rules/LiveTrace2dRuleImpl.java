@@ -49,8 +49,8 @@ public final class LiveTrace2dRuleImpl extends ThinningRuleImpl implements LiveT
      * int, int, int, int)
      */
     @Override
-    public void setParameters(int thinning, int traceGapThreshold, int sampleRangeMin, int sampleRangeMax,
-        int traceDecimation) {
+    public void setParameters(int traceGapThreshold, int sampleRangeMin, int sampleRangeMax,
+        int traceDecimation, int thinning) {
         // Thinning goes through the base-class setter. The other four values are stored directly.
         setThinning(thinning);
         m_traceGapThreshold = traceGapThreshold;
